@@ -134,6 +134,7 @@ public abstract class SubcriptionActivity extends FragmentActivity implements Bi
 	@Override
 	public void onDestroy() {
 		adsHelper.onDestroy();
+		billingHelper.onDestroy();
 		super.onDestroy();		
 	}
 	

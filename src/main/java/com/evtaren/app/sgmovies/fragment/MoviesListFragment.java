@@ -58,13 +58,10 @@ public class MoviesListFragment extends AbstractMovieFragment implements MoviesF
 			// back into a type with GoogleDateType.fromInt.
 			String[] dates = new String[] { GoogleDateType.TODAY.toDisplayDate(getActivity()), GoogleDateType.TOMORROW.toDisplayDate(getActivity()),
 					GoogleDateType.T_PLUS2.toDisplayDate(getActivity()), GoogleDateType.T_PLUS3.toDisplayDate(getActivity()) };
-			// This counts the selection callbacks caused by setup rather than by the user. Those
-			// callbacks must not trigger a fetch: one for TODAY, two otherwise.
-			if (dateType == GoogleDateType.TODAY) {
-				pendingSelections = new AtomicInteger(1);
-			} else {
-				pendingSelections = new AtomicInteger(2);
-			}
+			// This counts the selection callbacks caused by setup rather than by the user. That
+			// callback must not trigger a fetch: the spinner reports its first selection once, on
+			// its first layout, whichever day it is.
+			pendingSelections = new AtomicInteger(1);
 
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, dates);
 			adapter.setDropDownViewResource(R.layout.simple_list_item);
