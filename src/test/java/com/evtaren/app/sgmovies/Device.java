@@ -31,7 +31,11 @@ final class Device {
 
 	/** Launches SgMoviesActivity with the unpaid billing stand-in and waits for its list. */
 	static ActivityController<SgMoviesActivity> launch() {
-		bindBilling(new UnpaidBillingService());
+		return launch(new UnpaidBillingService());
+	}
+
+	static ActivityController<SgMoviesActivity> launch(IBinder billingService) {
+		bindBilling(billingService);
 		final ActivityController<SgMoviesActivity> controller = Robolectric.buildActivity(SgMoviesActivity.class).setup();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {

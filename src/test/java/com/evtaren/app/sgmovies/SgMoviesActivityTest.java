@@ -18,6 +18,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evtaren.app.commons.AbstractPreferences;
+import com.evtaren.app.sgmovies.adapter.GoogleDateType;
+import com.evtaren.app.sgmovies.domain.Cinema;
+import com.evtaren.app.sgmovies.domain.Film;
 import com.evtaren.app.sgmovies.domain.IListItem;
 import com.google.android.gms.ads.AdView;
 import com.sun.net.httpserver.HttpExchange;
@@ -27,12 +30,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -92,7 +97,7 @@ public class SgMoviesActivityTest {
 	private void waitForRows(final String... names) {
 		Device.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return Device.list(activity) != null && rows().containsAll(java.util.Arrays.asList(names));
+				return Device.list(activity) != null && rows().containsAll(Arrays.asList(names));
 			}
 		});
 	}
@@ -158,32 +163,71 @@ public class SgMoviesActivityTest {
 		assertTrue(requests.get(before).endsWith("&date=0"));
 	}
 
-	private void search(String text) {
+	/** Types into the action bar's search box and waits for that many rows. */
+	private void search(String text, final int rowCount) {
 		MenuItem item = shadowOf(activity).getOptionsMenu().findItem(1);
 		((SearchView) item.getActionView()).setQuery(text, false);
+		Device.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows().size() == rowCount;
+			}
+		});
 	}
 
 	@Test
 	public void searchFiltersTheShownList() {
 		activity = Device.launch().get();
-		search("ORCHARD");
-		Device.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows().size() == 1;
-			}
-		});
+		search("ORCHARD", 1);
 		assertEquals("Orchard Screens", rows().get(0));
-		search("");
-		waitForRows("Harbour Lights", "Yishun Palace");
+		search("kallang", 1);
+		assertEquals("Tan & Sons Cineplex", rows().get(0));
+		search("comedy", 1);
+		assertEquals("Harbour Lights", rows().get(0));
+		search("", 16);
 		clickRow("Orchard Screens");
 		waitForRows("The Long Monsoon", "Harbour Lights");
-		search("harbour");
-		Device.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows().size() == 1;
-			}
-		});
+		search("harbour", 1);
 		assertEquals("Harbour Lights", rows().get(0));
+		activity.onBackPressed();
+		waitForRows("The Long Monsoon", "Yishun Palace");
+		clickRow("The Long Monsoon");
+		waitForRows("Sentosa Open Air");
+		search("sentosa", 1);
+	}
+
+	@Test
+	public void parserSplitsCinemasAndFilms() {
+		activity = Device.launch().get();
+		ListView list = Device.list(activity);
+		Cinema cinema = (Cinema) list.getAdapter().getItem(indexOf("Tan & Sons Cineplex"));
+		assertEquals("c05", cinema.id);
+		assertEquals("1 Kallang Way", cinema.address);
+		assertEquals("6235 1005", cinema.phone);
+		Film plain = (Film) list.getAdapter().getItem(indexOf("Harbour Lights"));
+		assertEquals("m02", plain.id);
+		assertEquals("1hr 40min -  PG - Comedy", plain.info);
+		assertNull(plain.trailerUrl);
+		assertEquals("2 Orchard Link, #05-01", activity.getAddress("c01"));
+		assertNull(activity.getAddress("c99"));
+		clickRow("The Long Monsoon");
+		waitForRows("Orchard Screens");
+		Film withTrailer = (Film) Device.list(activity).getAdapter().getItem(indexOf("Orchard Screens"));
+		assertEquals("c01", withTrailer.cinemaId);
+		assertEquals("Qw1x2y3z4A", withTrailer.trailerUrl);
+		assertEquals("1hr 52min -  PG13 - Drama ", withTrailer.info);
+		String gap = "&nbsp;&nbsp;&nbsp;";
+		assertEquals("10:30" + gap + "<font color=\"#63ff26\">13:15" + gap + "</font>16:00" + gap
+				+ "<font color=\"#63ff26\">18:45" + gap + "</font>21:30" + gap
+				+ "<br/><font color=\"#63ff26\">23:55" + gap + "</font>", withTrailer.showtimes);
+	}
+
+	@Test
+	public void dateOffsetsMapToDays() {
+		assertEquals(GoogleDateType.TODAY, GoogleDateType.fromInt(0));
+		assertEquals(GoogleDateType.T_PLUS3, GoogleDateType.fromInt(3));
+		assertNull(GoogleDateType.fromInt(4));
+		assertEquals(Arrays.asList("Today", "Tomorrow", "In 2 days", "In 3 days"),
+				Arrays.asList(GoogleDateType.getDisplayDates(RuntimeEnvironment.getApplication())));
 	}
 
 	@Test
