@@ -199,4 +199,12 @@ public class SubscriptionTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertFalse(prefs.skipAds());
 	}
+
+	@Test
+	public void withoutABillingServiceSetupFailsAndIsReported() {
+		Robolectric.buildActivity(SgMoviesActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(error).getMessage().toString().startsWith("Error: Problem setting up in-app billing"));
+	}
 }

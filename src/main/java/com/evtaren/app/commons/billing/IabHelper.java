@@ -66,7 +66,7 @@ public class IabHelper {
 		void onIabPurchaseFinished(IabResult result, Purchase purchase);
 	}
 
-	private Context context;
+	private final Context context;
 	private final String publicKeyBase64;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private boolean debugLogging;
@@ -123,10 +123,9 @@ public class IabHelper {
 
 	public void dispose() {
 		logDebug("Disposing.");
-		if (serviceConn != null && context != null) context.unbindService(serviceConn);
+		if (serviceConn != null) context.unbindService(serviceConn);
 		serviceConn = null;
 		service = null;
-		context = null;
 		purchaseListener = null;
 	}
 
@@ -239,6 +238,8 @@ public class IabHelper {
 	}
 
 	private int queryPurchases(Inventory inventory, String itemType) throws RemoteException, JSONException {
+		// dispose() may run meanwhile on the main thread
+		IInAppBillingService service = this.service;
 		if (service == null) return BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;
 		String continueToken = null;
 		do {
