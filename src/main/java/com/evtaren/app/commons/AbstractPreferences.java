@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 /**
  * The stored settings that ads and billing read and write, on the app's default
- * SharedPreferences. Apps extend it with their own settings.
+ * SharedPreferences. Each app makes its own.
  */
 public abstract class AbstractPreferences {
 
@@ -14,7 +14,7 @@ public abstract class AbstractPreferences {
     private static final String VIP_MODE = "vip_mode";
     private static final String LAST_INTERSTITIAL_SHOWN_MS = "last_interstitial_shown_ms";
 
-    protected final SharedPreferences preferences;
+    private final SharedPreferences preferences;
 
     protected AbstractPreferences(Context context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
