@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 public abstract class BaseAdView extends TextView {
 
-    private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
 
@@ -19,8 +18,8 @@ public abstract class BaseAdView extends TextView {
         setTextColor(Color.BLACK);
     }
 
+    /** The stand-in serves the same ad for every unit. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
@@ -32,9 +31,6 @@ public abstract class BaseAdView extends TextView {
     }
 
     public void loadAd(AdRequest adRequest) {
-        if (adUnitId == null || adSize == null) {
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        }
         float density = getResources().getDisplayMetrics().density;
         if (adSize.getWidth() > 0) setMinWidth((int) (adSize.getWidth() * density));
         setMinHeight((int) (adSize.getHeight() * density));

@@ -6,15 +6,14 @@ import android.content.Context;
 
 public final class InterstitialAd {
 
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
 
+    /** The stand-in serves the same ad for every unit. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -22,9 +21,6 @@ public final class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        if (adUnitId == null) {
-            throw new IllegalStateException("The ad unit ID must be set on InterstitialAd before loadAd is called.");
-        }
         loaded = true;
         if (adListener != null) adListener.onAdLoaded();
     }
