@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,13 +120,17 @@ public class SubscriptionTest {
 	@Test
 	public void vipAccountTogglesVipMode() {
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("vip.user@mail.example", "com.google"));
-		SgMoviesActivity activity = Device.launch().get();
+		ActivityController<SgMoviesActivity> controller = Device.launch();
+		SgMoviesActivity activity = controller.get();
 		Menu menu = shadowOf(activity).getOptionsMenu();
 		assertEquals("VIP mode on", menu.findItem(4).getTitle().toString());
 		activity.onOptionsItemSelected(menu.findItem(4));
 		assertEquals("VIP mode off", menu.findItem(4).getTitle().toString());
 		assertTrue(prefs.getVipMode());
 		assertTrue(activity.canAccessSubscriberFunction());
+		// leaving unbinds the billing service
+		controller.pause().stop().destroy();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
 	}
 
 	/** A store that owns a subscription whose signature does not verify and opens a buy screen for any request. */
