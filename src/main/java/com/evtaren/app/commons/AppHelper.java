@@ -107,7 +107,7 @@ public final class AppHelper {
      * Android intent to view location on Google Maps.
      */
     public static void viewOnMapIntent(Context context, String lng, String lat, String label) {
-        String url = "http://maps.google.com/maps?q=" + lng + "," + lat + "(" + label + ")&iwloc=A&hl=es";
+        String url = "http://maps.google.com/maps?q=" + lat + "," + lng + "(" + label + ")&iwloc=A&hl=es";
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);

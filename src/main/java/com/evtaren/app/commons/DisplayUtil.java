@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.IBinder;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
@@ -43,11 +42,11 @@ public class DisplayUtil {
 
     /** Utility method to convert pixels to density-independent pixels. @return A integer value to represent px equivalent to dp depending on device density. */
     public static int pxToDp(Context context, int px) {
-        return Math.round(px / (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(px / context.getResources().getDisplayMetrics().density);
     }
 
     public int pxToSp(int px) {
-        return (int) (pxToDp(context, px) * spScale);
+        return (int) (pxToDp(context, px) / spScale);
     }
 
     /** @return The action bar height in pixels, or 0 if the theme has none. */

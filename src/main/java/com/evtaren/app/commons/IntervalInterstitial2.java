@@ -59,9 +59,10 @@ public final class IntervalInterstitial2 {
                         // counts this attempt.
                         preferences.setLastInterstitialShownMs();
                         interstitialAd.show();
-                        dialog.dismiss();
                     } catch (Throwable t) {
                         Log.e(logTag, "error: ", t);
+                    } finally {
+                        dialog.dismiss();
                     }
                 }
             }, 200);

@@ -10,9 +10,10 @@ public class NetworkHelper {
     public static boolean isWifiConnected(Activity activity) {
         ConnectivityManager connManager = (ConnectivityManager) activity
                 .getSystemService(Activity.CONNECTIVITY_SERVICE);
-        // Reports the Wi-Fi network's own state, whether or not it is the active network.
+        // Reports the Wi-Fi network's own state, whether or not it is the active network; false
+        // on a device without Wi-Fi.
         NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return wifiInfo.isConnected();
+        return wifiInfo != null && wifiInfo.isConnected();
     }
 
     public static boolean hasInternetConnection(Context context) {

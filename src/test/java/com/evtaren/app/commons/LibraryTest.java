@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -92,9 +93,35 @@ public class LibraryTest {
 	}
 
 	@Test
-	public void displayUtilScalesSpByThePinnedDimens() {
+	public void displayUtilScalesByDensityAndSpByThePinnedDimens() {
+		RuntimeEnvironment.setQualifiers("hdpi");
 		RuntimeEnvironment.setFontScale(2f);
 		Context context = RuntimeEnvironment.getApplication();
-		assertEquals(2 * DisplayUtil.pxToDp(context, 100), new DisplayUtil(context).pxToSp(100));
+		// the panel's own dpi, apart from its density bucket
+		context.getResources().getDisplayMetrics().xdpi = 300;
+		assertEquals(200, DisplayUtil.pxToDp(context, 300));
+		assertEquals(100, new DisplayUtil(context).pxToSp(300));
+	}
+
+	@Test
+	public void aFailedInterstitialStillDismissesItsSpinner() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AbstractPreferences prefs = new AbstractPreferences(activity) {
+			@Override
+			public void setLastInterstitialShownMs() {
+				throw new IllegalStateException("storage full");
+			}
+		};
+		new IntervalInterstitial2(activity, prefs, true).show();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void mapIntentAsksForLatitudeThenLongitude() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AppHelper.viewOnMapIntent(activity, "103.8", "1.3", "Orchard");
+		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("http://maps.google.com/maps?q=1.3,103.8(Orchard)"));
 	}
 }

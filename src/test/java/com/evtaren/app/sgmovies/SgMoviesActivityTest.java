@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -272,6 +273,12 @@ public class SgMoviesActivityTest {
 		Intent map = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertEquals("geo:0,0?q=50%20Jurong%20Gateway%20Road", map.getDataString());
+		// a device with no map or dialer app says so
+		shadowOf(activity.getApplication()).checkActivities(true);
+		row.findViewById(R.id.location).performClick();
+		assertEquals("No app to show the map", ShadowToast.getTextOfLatestToast());
+		row.findViewById(R.id.phone).performClick();
+		assertEquals("No app to dial the number", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
