@@ -17,7 +17,8 @@ public abstract class SimpleArrayAdapter<T> extends ArrayAdapter<T> {
     private Filter filter;
 
     public SimpleArrayAdapter(Context context, int resource, List<T> objects) {
-        super(context, resource, objects);
+        // a copy, as filtering replaces the shown items and the caller's list stays whole
+        super(context, resource, new ArrayList<T>(objects));
         mOriginalValues = new ArrayList<T>(objects);
     }
 

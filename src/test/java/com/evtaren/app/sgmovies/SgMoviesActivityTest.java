@@ -182,6 +182,12 @@ public class SgMoviesActivityTest {
 		assertEquals("Orchard Screens", rows().get(0));
 		search("kallang", 1);
 		assertEquals("Tan & Sons Cineplex", rows().get(0));
+		// leaving the filtered list and coming back keeps the whole list to clear the filter to
+		clickRow("Tan & Sons Cineplex");
+		waitForRows("Harbour Lights");
+		activity.onBackPressed();
+		waitForRows("Tan & Sons Cineplex");
+		search("", 16);
 		search("comedy", 1);
 		assertEquals("Harbour Lights", rows().get(0));
 		search("", 16);

@@ -58,8 +58,6 @@ public class MoviesListAdapter extends SimpleArrayAdapter<IListItem> {
     public void bindView(View view, final int position) {
         MixedViewHolder holder = (MixedViewHolder) view.getTag();
         IListItem listItem = getItem(position);
-        // ListHeader items match neither branch, so their row is left with whatever a recycled
-        // view last showed.
         if (listItem instanceof Cinema) {
             holder.cinemaSection.setVisibility(View.VISIBLE);
             holder.movieSection.setVisibility(View.GONE);
@@ -94,10 +92,13 @@ public class MoviesListAdapter extends SimpleArrayAdapter<IListItem> {
         } else if (listItem instanceof Film) {
             Film film = (Film) listItem;
             holder.movieName.setText(film.getName());
-            // A null info leaves the previous text in a recycled row.
-            if (film.info != null) {
-                holder.movieInfo.setText(film.info);
-            }
+            holder.movieInfo.setText(film.info != null ? film.info : "");
+            holder.cinemaSection.setVisibility(View.GONE);
+            holder.movieSection.setVisibility(View.VISIBLE);
+        } else {
+            // A ListHeader shows its title in the movie section, with no info.
+            holder.movieName.setText(listItem.getName());
+            holder.movieInfo.setText("");
             holder.cinemaSection.setVisibility(View.GONE);
             holder.movieSection.setVisibility(View.VISIBLE);
         }
@@ -137,9 +138,9 @@ public class MoviesListAdapter extends SimpleArrayAdapter<IListItem> {
         String address = object.getAddress();
         String info = object.getInfo();
 
-        // Name and address must be non-null here, else this throws; Cinema, Film and ListHeader
-        // return an empty address, so only the name can be null.
-        if (name.toLowerCase().contains(query)) {
+        // Cinema, Film and ListHeader return an empty address, so only the name can be null; a null
+        // name never matches.
+        if (name != null && name.toLowerCase().contains(query)) {
             matchesQuery = true;
         } else if (address.toLowerCase().contains(query)) {
             matchesQuery = true;

@@ -34,6 +34,10 @@ public class ByCinemaFragment extends AbstractMovieFragment implements MoviesFil
 	@Override
 	protected ListAdapter createListAdapter(ArrayList<IListItem> initialData) {
 		this.listAdapter = new ByCinemaListAdapter(activity, initialData);
+		// A filter set before this view was built applies to its new list.
+		if (filterText != null) {
+			listAdapter.getFilter().filter(filterText);
+		}
 		return listAdapter;
 	}
 
@@ -81,7 +85,7 @@ public class ByCinemaFragment extends AbstractMovieFragment implements MoviesFil
 			// A null text is ignored entirely, and the previous filter stays in effect.
 			this.filterText = text;
 			// The adapter exists only after onCreateView has run; before that, only the text is
-			// stored.
+			// stored, and createListAdapter applies it.
 			if (listAdapter != null) {
 				listAdapter.getFilter().filter(text);
 			}

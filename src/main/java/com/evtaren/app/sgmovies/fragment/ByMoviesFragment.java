@@ -34,6 +34,10 @@ public class ByMoviesFragment extends AbstractMovieFragment implements MoviesFil
 	@Override
 	protected ListAdapter createListAdapter(ArrayList<IListItem> initialData) {
 		this.listAdapter = new ByMoviesListAdapter(activity, initialData);
+		// A filter set before this view was built applies to its new list.
+		if (filterText != null) {
+			listAdapter.getFilter().filter(filterText);
+		}
 		return listAdapter;
 	}
 
@@ -71,7 +75,7 @@ public class ByMoviesFragment extends AbstractMovieFragment implements MoviesFil
 		if (text != null) {
 			this.filterText = text;
 			// The adapter exists only after onCreateView has run; before that, only the text is
-			// stored.
+			// stored, and createListAdapter applies it.
 			if (listAdapter != null) {
 				listAdapter.getFilter().filter(text);
 			}

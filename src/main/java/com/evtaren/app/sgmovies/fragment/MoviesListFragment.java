@@ -38,6 +38,10 @@ public class MoviesListFragment extends AbstractMovieFragment implements MoviesF
 	@Override
 	protected ListAdapter createListAdapter(ArrayList<IListItem> initialData) {
 		this.listAdapter = new MoviesListAdapter(activity, initialData);
+		// A filter set before this view was built applies to its new list.
+		if (filterText != null) {
+			listAdapter.getFilter().filter(filterText);
+		}
 		return listAdapter;
 	}
 

@@ -3,6 +3,7 @@ package com.evtaren.app.sgmovies.network;
 import android.util.Log;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
@@ -58,6 +59,9 @@ public final class StringHttpRequest extends StringRequest {
 		} else {
 			data = decodeBody(response, encoding);
 		}
+		if (data == null) {
+			return Response.error(new ParseError(response));
+		}
 
 		return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
 	}
@@ -100,8 +104,8 @@ public final class StringHttpRequest extends StringRequest {
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "unexpected error", e);
-			// A decompression failure yields an empty body rather than an error response.
-			data = "";
+			// A decompression failure yields null, which parseNetworkResponse turns into an error.
+			data = null;
 		} finally {
 			closeQuietly(gzip);
 			closeQuietly(out);

@@ -1,6 +1,7 @@
 package com.evtaren.app.sgmovies.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.android.volley.NetworkResponse;
 
@@ -36,7 +37,7 @@ public class StringHttpRequestTest {
 		assertEquals(page, parse(zipped.toByteArray(), "text/html; charset=UTF-8", "gzip"));
 		// without a charset, Volley's default ISO-8859-1 applies
 		assertEquals(page, parse(page.getBytes(StandardCharsets.ISO_8859_1), "text/html", null));
-		// a body that claims gzip but is not yields an empty page
-		assertEquals("", parse(page.getBytes(StandardCharsets.UTF_8), "text/html", "gzip"));
+		// a body that claims gzip but is not is an error, not an empty page
+		assertNull(parse(page.getBytes(StandardCharsets.UTF_8), "text/html", "gzip"));
 	}
 }
