@@ -35,14 +35,9 @@ public final class R {
         public static final int edge_margin = 2131165200;
         public static final int indeterminate_progress_size = 2131165204;
         public static final int medium_label = 2131165202;
-        public static final int one_dp;
-        public static final int one_sp;
+        public static final int one_dp = 2131165271;
+        public static final int one_sp = 2131165272;
         public static final int vertical_spacing = 2131165275;
-
-        static {
-            one_dp = 2131165271;
-            one_sp = 2131165272;
-        }
     }
 
     public static final class drawable {
@@ -68,17 +63,13 @@ public final class R {
         public static final int common_google_signin_btn_text_light_focused = 2130837605;
         public static final int common_google_signin_btn_text_light_normal = 2130837606;
         public static final int common_google_signin_btn_text_light_pressed = 2130837607;
-        public static final int ic_action_remove_light;
-
-        static {
-            ic_action_remove_light = 2130837618;
-        }
+        public static final int ic_action_remove_light = 2130837618;
     }
 
     public static final class id {
         public static final int adjust_height = 2131492894;
         public static final int adjust_width = 2131492895;
-        public static final int ads_container;
+        public static final int ads_container = 2131492962;
         public static final int auto = 2131492904;
         public static final int crash_reporting_present = 2131492868;
         public static final int dark = 2131492905;
@@ -87,14 +78,9 @@ public final class R {
         public static final int none = 2131492879;
         public static final int progressBar = 2131492963;
         public static final int standard = 2131492902;
-        public static final int title;
+        public static final int title = 2131492918;
         public static final int wide = 2131492903;
         public static final int webview = 2131492989;
-
-        static {
-            ads_container = 2131492962;
-            title = 2131492918;
-        }
     }
 
     public static final class integer {
@@ -103,15 +89,10 @@ public final class R {
 
     public static final class layout {
         public static final int actionbar_indeterminate_progress = 2130903066;
-        public static final int exit_dialog_body;
-        public static final int exit_dialog_title;
+        public static final int exit_dialog_body = 2130903069;
+        public static final int exit_dialog_title = 2130903070;
         public static final int interstitial_loading_dialog = 2130903071;
         public static final int webview_fragment_local = 2130903090;
-
-        static {
-            exit_dialog_body = 2130903069;
-            exit_dialog_title = 2130903070;
-        }
     }
 
 
@@ -137,7 +118,7 @@ public final class R {
         public static final int common_open_on_phone = 2131099684;
         public static final int common_signin_button_text = 2131099685;
         public static final int common_signin_button_text_long = 2131099686;
-        public static final int confirm_exit;
+        public static final int confirm_exit = 2131099689;
         public static final int create_calendar_message = 2131099710;
         public static final int create_calendar_title = 2131099711;
         public static final int debug_menu_ad_information = 2131099713;
@@ -145,26 +126,16 @@ public final class R {
         public static final int debug_menu_title = 2131099715;
         public static final int debug_menu_troubleshooting = 2131099716;
         public static final int decline = 2131099717;
-        public static final int err_url;
-        public static final int menu_off_vip_mode;
-        public static final int menu_on_vip_mode;
+        public static final int err_url = 2131099719;
+        public static final int menu_off_vip_mode = 2131099730;
+        public static final int menu_on_vip_mode = 2131099731;
         public static final int menu_other_apps = 2131099690;
-        public static final int menu_subscribe;
+        public static final int menu_subscribe = 2131099691;
         public static final int menu_upgrade = 2131099692;
-        public static final int prompt_upgrade;
+        public static final int prompt_upgrade = 2131099693;
         public static final int store_picture_message = 2131099739;
         public static final int store_picture_title = 2131099740;
-        public static final int thank_upgraded;
-
-        static {
-            confirm_exit = 2131099689;
-            err_url = 2131099719;
-            menu_off_vip_mode = 2131099730;
-            menu_on_vip_mode = 2131099731;
-            menu_subscribe = 2131099691;
-            prompt_upgrade = 2131099693;
-            thank_upgraded = 2131099694;
-        }
+        public static final int thank_upgraded = 2131099694;
     }
 
     public static final class styleable {
