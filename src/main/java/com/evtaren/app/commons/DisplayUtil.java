@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Point;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.TypedValue;
@@ -63,7 +64,7 @@ public class DisplayUtil {
             @Override
             public void run() {
                 final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(view, 1/*InputMethodManager.SHOW_IMPLICIT*/);
+                imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
             }
         });
     }
@@ -78,7 +79,7 @@ public class DisplayUtil {
         });
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public static int getScreenHeight(Context context) {
         if (screenHeight == 0) {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -90,7 +91,7 @@ public class DisplayUtil {
         return screenHeight;
     }
 
-    @TargetApi(13)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
     public static int getScreenWidth(Context context) {
         if (screenWidth == 0) {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
