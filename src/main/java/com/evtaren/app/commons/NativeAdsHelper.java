@@ -70,7 +70,7 @@ public final class NativeAdsHelper {
     public static void loadAds(Activity activity, int adsContainerId) {
         // The id must refer to a NativeExpressAdView in the activity layout, otherwise the cast
         // throws ClassCastException.
-        NativeExpressAdView adView = (NativeExpressAdView) AppHelper.findById(activity, adsContainerId);
+        NativeExpressAdView adView = AppHelper.findById(activity, adsContainerId);
         loadAds(adView);
     }
 
