@@ -21,8 +21,8 @@ import java.util.ArrayList;
  */
 public class ByCinemaListAdapter extends SimpleArrayAdapter<IListItem> implements Filterable {
 
-    public ByCinemaListAdapter(Context context, ArrayList<IListItem> stocks) {
-        super(context, R.layout.by_cinema_list_item, stocks);
+    public ByCinemaListAdapter(Context context, ArrayList<IListItem> films) {
+        super(context, R.layout.by_cinema_list_item, films);
     }
 
     @Override
@@ -60,8 +60,8 @@ public class ByCinemaListAdapter extends SimpleArrayAdapter<IListItem> implement
 
     @Override
     protected boolean filterObject(IListItem object, String query) {
-        Film c = (Film) object;
-        String name = c.getName();
+        Film film = (Film) object;
+        String name = film.getName();
         // The query is compared against the lowercased name, so it must already be lowercase to
         // match; a null name never matches.
         return name != null && name.toLowerCase().contains(query);

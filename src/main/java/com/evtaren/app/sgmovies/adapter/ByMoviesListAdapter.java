@@ -24,8 +24,8 @@ public class ByMoviesListAdapter extends SimpleArrayAdapter<IListItem> {
 
     private SgMoviesActivity activity;
 
-    public ByMoviesListAdapter(SgMoviesActivity activity, ArrayList<IListItem> stocks) {
-        super(activity, R.layout.by_movie_list_item, stocks);
+    public ByMoviesListAdapter(SgMoviesActivity activity, ArrayList<IListItem> films) {
+        super(activity, R.layout.by_movie_list_item, films);
         this.activity = activity;
     }
 
@@ -38,7 +38,7 @@ public class ByMoviesListAdapter extends SimpleArrayAdapter<IListItem> {
             final ByMoviesViewHolder holder = new ByMoviesViewHolder();
             holder.cinemaName = (TextView) view.findViewById(R.id.cinema_name);
             holder.showtimes = (TextView) view.findViewById(R.id.showtimes);
-            holder.trailerIcon = (ImageView) view.findViewById(R.id.item_trailer);
+            holder.locationIcon = (ImageView) view.findViewById(R.id.item_trailer);
             view.setTag(holder);
         }
         bindView(view, position);
@@ -55,15 +55,15 @@ public class ByMoviesListAdapter extends SimpleArrayAdapter<IListItem> {
         final String address = activity.getAddress(item.cinemaId);
         // A null, empty or whitespace-only address hides the icon, so a click never opens an empty
         // location.
-        boolean showTrailer = address != null
+        boolean showLocationIcon = address != null
                 && address.trim().length() > 0;
 
-        holder.trailerIcon.setVisibility(showTrailer ? View.VISIBLE : View.GONE);
+        holder.locationIcon.setVisibility(showLocationIcon ? View.VISIBLE : View.GONE);
 
         // The listener is only replaced when shown; a recycled row that hides the icon keeps its
         // old listener, but a gone view cannot be clicked.
-        if (showTrailer) {
-            holder.trailerIcon.setOnClickListener(new View.OnClickListener() {
+        if (showLocationIcon) {
+            holder.locationIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     IntentUtil.showLocation(getContext(), address);
@@ -75,7 +75,7 @@ public class ByMoviesListAdapter extends SimpleArrayAdapter<IListItem> {
     static class ByMoviesViewHolder {
         public TextView cinemaName;
         public TextView showtimes;
-        public ImageView trailerIcon;
+        public ImageView locationIcon;
 
         private ByMoviesViewHolder() {
         }
@@ -83,8 +83,8 @@ public class ByMoviesListAdapter extends SimpleArrayAdapter<IListItem> {
 
     @Override
     protected boolean filterObject(IListItem object, String query) {
-        Film c = (Film) object;
-        String cinemaName = c.getCinemaName();
+        Film film = (Film) object;
+        String cinemaName = film.getCinemaName();
         // Matching is on the cinema name only and expects a lowercase query; a null name never
         // matches.
         return cinemaName != null && cinemaName.toLowerCase().contains(query);
