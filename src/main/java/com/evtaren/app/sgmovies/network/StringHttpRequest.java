@@ -87,13 +87,13 @@ public final class StringHttpRequest extends StringRequest {
 			gzip = new GZIPInputStream(bis, 1024);
 			// available() is only a size hint; the output buffer grows as needed.
 			out = new ByteArrayOutputStream(gzip.available());
-			int totalRead = 0;
+			int bytesRead = 0;
 			int chunkSize = 1024;
 			byte[] readData = new byte[chunkSize];
-			while (totalRead != -1) {
-				totalRead = gzip.read(readData, 0, chunkSize);
-				if (totalRead != -1) {
-					out.write(readData, 0, totalRead);
+			while (bytesRead != -1) {
+				bytesRead = gzip.read(readData, 0, chunkSize);
+				if (bytesRead != -1) {
+					out.write(readData, 0, bytesRead);
 				}
 			}
 			byte[] outByteData = out.toByteArray();
