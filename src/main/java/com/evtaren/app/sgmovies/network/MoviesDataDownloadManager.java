@@ -163,8 +163,7 @@ public final class MoviesDataDownloadManager {
 					currentCinema.address = Html.fromHtml(phoneAndAddress).toString();
 				} else if (url.contains("mid=")) {
 					currentFilm = new Film();
-					String id = url.substring(url.indexOf("mid=") + "mid=".length());
-					currentFilm.id = id;
+					currentFilm.id = url.substring(url.indexOf("mid=") + "mid=".length());
 					currentFilm.name = Html.fromHtml(m.group(2)).toString();
 					// This assumes a cinema link appeared earlier on the same page; otherwise it
 					// throws a NullPointerException, which the outer catch logs.
